@@ -70,14 +70,15 @@ public final class TransactionIds {
 
     /**
      * Get the string that would be inserted into the database given the current
-     * application name and the current thread's transaction ID.
+     * application name and the given transaction ID.
      *
      * @param applicationName The application name to use, if null "unset" is used.
+     * @param transactionId The transaction ID to use.
      * @return dbFormat
      */
     public static String formatForDb(String applicationName, String transactionId) {
         return String.format(
-                "%s_%s", (applicationName != null ? applicationName : "unset"), S_GUID.get());
+                "%s_%s", (applicationName != null ? applicationName : "unset"), transactionId);
     }
 
     /**

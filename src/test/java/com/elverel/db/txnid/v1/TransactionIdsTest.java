@@ -48,6 +48,8 @@ public class TransactionIdsTest {
         final String id = TransactionIds.getId();
         assertEquals("orders_" + id, TransactionIds.formatForDb("orders", id));
         assertEquals("unset_" + id, TransactionIds.formatForDb(null, id));
+        TransactionIds.clearId();
+        assertEquals("audit_" + id, TransactionIds.formatForDb("audit", id));
     }
 
     @Test
